@@ -197,7 +197,7 @@ public class BackActiivty extends Activity implements AppListJSONParser.AppListL
         appList2.clear();
         // Split example: 14 apps fill the first grid with indices 0–5, the second with 6–9 and the
         // third with 10–13; 8 apps give 6 and 2; 4 apps fill only the first grid.
-        if (lstAppLists.size() < 6) {
+        if (lstAppLists.size() <= 6) {
             looptime1 = lstAppLists.size();
             displayList(true, false, false, lstAppLists);
         } else {

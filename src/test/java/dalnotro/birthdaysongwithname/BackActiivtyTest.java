@@ -87,7 +87,7 @@ public class BackActiivtyTest {
     public void offlineGridsSplitTheSavedJson() {
         assertGrids(startOfflineWith(apps(14)), 6, 4, 4);
         assertGrids(startOfflineWith(apps(8)), 6, 2, 0);
-        assertGrids(startOfflineWith(apps(4)), 4, 0, 0);
+        assertGrids(startOfflineWith(apps(6)), 6, 0, 0);
     }
 
     @Test
