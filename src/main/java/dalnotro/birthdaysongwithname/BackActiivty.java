@@ -355,9 +355,8 @@ public class BackActiivty extends Activity implements AppListJSONParser.AppListL
                 JSONArray jArray = objResponse.getJSONArray("data");
                 // An empty array leaves loutApps hidden, as bindConfirmExit set it.
                 if (jArray.length() != 0) {
-                    ArrayList<AppList> appList = new ArrayList<AppList>();
-                    appList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jArray);
-                    setRecyclerView(appList);
+                    ArrayList<AppList> lstAppLists = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jArray);
+                    setRecyclerView(lstAppLists);
                 }
 
             } catch (JSONException e) {
