@@ -153,9 +153,9 @@ public class BackActiivty extends Activity implements AppListJSONParser.AppListL
         btnRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String appName = getPackageName();//your application package name
+                final String packageName = getPackageName();
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id="
-                        + appName);
+                        + packageName);
                 Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 // Opens the store in a new task and clears that task; this activity itself is not
                 // finished.
