@@ -52,7 +52,7 @@ public class BackActiivty extends Activity implements AppListJSONParser.AppListL
 
     private InterstitialAd interstitialAdFB;
     BroadcastReceiver mNetworkBroadcastReceiver;
-    int looptime1, looptime2, looptime3;
+    int list1End, list2End, list3End;
     private LinearLayout loutApps;
 
     @Override
@@ -198,16 +198,16 @@ public class BackActiivty extends Activity implements AppListJSONParser.AppListL
         // Split example: 14 apps fill the first grid with indices 0–5, the second with 6–9 and the
         // third with 10–13; 8 apps give 6 and 2; 4 apps fill only the first grid.
         if (lstAppLists.size() <= 6) {
-            looptime1 = lstAppLists.size();
+            list1End = lstAppLists.size();
             displayList(true, false, false, lstAppLists);
         } else {
-            looptime1 = 6;
+            list1End = 6;
             if (lstAppLists.size() <= 10) {
-                looptime2 = (lstAppLists.size());
+                list2End = (lstAppLists.size());
                 displayList(true, true, false, lstAppLists);
             } else {
-                looptime2 = 10;
-                looptime3 = (lstAppLists.size());
+                list2End = 10;
+                list3End = (lstAppLists.size());
                 displayList(true, true, true, lstAppLists);
 
             }
@@ -218,7 +218,7 @@ public class BackActiivty extends Activity implements AppListJSONParser.AppListL
 
         if (list1) {
             loutApps.setVisibility(View.VISIBLE);
-            for (int d = 0; d < looptime1; d++) {
+            for (int d = 0; d < list1End; d++) {
                 appList.add(lstAppLists.get(d));
                 Log.d("size", "setRecyclerView: " + appList.size());
             }
@@ -239,9 +239,9 @@ public class BackActiivty extends Activity implements AppListJSONParser.AppListL
             tv_recomm_app.setVisibility(View.GONE);
         }
         if (list2) {
-            // Starts at 6 because the first grid took indices 0–5; looptime2 is an exclusive end,
+            // Starts at 6 because the first grid took indices 0–5; list2End is an exclusive end,
             // 10 at most.
-            for (int d = 6; d < looptime2; d++) {
+            for (int d = 6; d < list2End; d++) {
                 appList1.add(lstAppLists.get(d));
                 Log.d("size", "setRecyclerView: " + appList1.size());
             }
