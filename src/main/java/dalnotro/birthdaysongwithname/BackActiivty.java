@@ -203,11 +203,11 @@ public class BackActiivty extends Activity implements AppListJSONParser.AppListL
         } else {
             list1End = 6;
             if (lstAppLists.size() <= 10) {
-                list2End = (lstAppLists.size());
+                list2End = lstAppLists.size();
                 displayList(true, true, false, lstAppLists);
             } else {
                 list2End = 10;
-                list3End = (lstAppLists.size());
+                list3End = lstAppLists.size();
                 displayList(true, true, true, lstAppLists);
 
             }
@@ -336,8 +336,8 @@ public class BackActiivty extends Activity implements AppListJSONParser.AppListL
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnectedOrConnecting()) {
-            android.net.NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            android.net.NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())) {
                 isOnline = true;
             }
